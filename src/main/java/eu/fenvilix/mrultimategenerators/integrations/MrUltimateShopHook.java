@@ -1,0 +1,14 @@
+package eu.fenvilix.mrultimategenerators.integrations;
+
+import eu.fenvilix.mrultimategenerators.MrUltimateGenerators;
+
+public class MrUltimateShopHook {
+
+    /**
+     * Shortcut that builds the MrUltimateShop provider and registers it in one call.
+     */
+    public static void register(MrUltimateGenerators plugin) {
+        MrUltimateShopIntegration integration = new MrUltimateShopIntegration(plugin);
+        integration.register();
+    }
+}
