@@ -1,0 +1,11 @@
+// Stand-in for the shop plugin's price API, written from its callers: a source of sell prices.
+package eu.fenvilix.mrultimateshop.api;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.inventory.ItemStack;
+
+public interface PriceProvider {
+    String getName();
+
+    double getSellPrice(ItemStack item, OfflinePlayer player);
+}
