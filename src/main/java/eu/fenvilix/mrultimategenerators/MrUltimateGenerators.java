@@ -110,14 +110,22 @@ public class MrUltimateGenerators extends JavaPlugin implements CommandExecutor,
         // Start Systems
         generatorManager.startGenerationTask();
 
-        // Load placed generators
+        // Load placed generators and active boosters
         databaseManager.loadGenerators(generatorManager);
+        databaseManager.loadBoosters(boosterManager);
 
         // Register help commands for /mug help
         Bukkit.getScheduler().runTask(this, this::registerHelpCommands);
 
         Bukkit.getConsoleSender()
                 .sendMessage(MrLibColors.colorize("{#ff0000>}MrUltimateGenerators{#eb0000<} &aPlugin enabled!"));
+    }
+
+    @Override
+    public void onDisable() {
+        // Stops the event timers and boss bar, then closes the database.
+        eventManager.shutdown();
+        databaseManager.disconnect();
     }
 
     private void registerHelpCommands() {
@@ -283,7 +291,7 @@ public class MrUltimateGenerators extends JavaPlugin implements CommandExecutor,
             return true;
         }
 
-        if (sub.equals("boost")) {
+        if (sub.equals("boost") || sub.equals("booster")) {
             // A missing action, or one that is neither give nor add, falls through to the final
             // return true.
             if (args.length < 2) {

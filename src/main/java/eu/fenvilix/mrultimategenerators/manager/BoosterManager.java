@@ -145,19 +145,19 @@ public class BoosterManager implements Listener {
         // configured. Such an item is kept and not consumed.
         event.setCancelled(true);
         Player p = event.getPlayer();
-        if (boosterTypes.containsKey(id)) {
-            activateBooster(p, id);
+        // An item is used up only when its booster was activated or extended.
+        if (boosterTypes.containsKey(id) && activateBooster(p, id)) {
             item.setAmount(item.getAmount() - 1);
         }
     }
 
     /**
      * Boosters are matched by effect type, not by id, so two booster ids that share a Type extend
-     * one entry instead of stacking multipliers.
+     * one entry instead of stacking multipliers. Returns false when nothing was activated or extended.
      */
-    public void activateBooster(Player player, String id) {
+    public boolean activateBooster(Player player, String id) {
         BoosterType type = boosterTypes.get(id);
-        if (type == null) return;
+        if (type == null) return false;
 
         List<ActiveBooster> list = activeBoosters.computeIfAbsent(player.getUniqueId(), k -> new ArrayList<>());
         ActiveBooster existing = list.stream().filter(b -> b.type == type.eventType).findFirst().orElse(null);
@@ -165,7 +165,7 @@ public class BoosterManager implements Listener {
         if (existing != null) {
             if (!type.isStackable()) {
                 player.sendMessage(MrLibColors.colorize(plugin.getMessage("Prefix", "") + "&cYou already have an active booster of this type!"));
-                return;
+                return false;
             }
             // Extending only moves the end time. The existing multiplier is kept, e.g. a 600 s
             // booster adds 600000 ms.
@@ -181,17 +181,21 @@ public class BoosterManager implements Listener {
             plugin.getDatabaseManager().saveBooster(player.getUniqueId(), id, type.getBoost(), endTime);
             player.sendMessage(MrLibColors.colorize(plugin.getMessage("Prefix", "") + "&aBooster activated!"));
         }
+        return true;
     }
 
     /**
-     * Used when loading from the database. Rows whose type is no longer configured are ignored,
-     * and the stored multiplier is used rather than the current config value.
+     * Used when loading from the database and by /mug boost add. A DIRECT_<TYPE> id names its effect
+     * type itself; other rows whose type is no longer configured are ignored. The stored multiplier
+     * is used rather than the current config value.
      */
     public void loadActiveBooster(UUID uuid, String typeId, double multiplier, long endTime) {
         BoosterType type = boosterTypes.get(typeId);
-        if (type == null) return;
+        EventManager.EventType eventType = type != null ? type.eventType
+                : typeId.startsWith("DIRECT_") ? EventManager.EventType.valueOf(typeId.substring("DIRECT_".length())) : null;
+        if (eventType == null) return;
         List<ActiveBooster> list = activeBoosters.computeIfAbsent(uuid, k -> new ArrayList<>());
-        list.add(new ActiveBooster(typeId, multiplier, endTime, type.eventType));
+        list.add(new ActiveBooster(typeId, multiplier, endTime, eventType));
     }
 
     /**

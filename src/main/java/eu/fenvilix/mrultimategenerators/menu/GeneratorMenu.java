@@ -296,10 +296,11 @@ public class GeneratorMenu {
         setItemsBySlots(gui, item, cfg.getString("slots", "22"), click -> {
             Player p = (Player) click.getWhoClicked();
             
-            // The generator is unregistered and its block cleared before the item is created. The
-            // item keeps the type id, level and corruption flag, so picking up and placing again
-            // preserves them.
+            // The generator is unregistered, its row deleted and its block cleared before the item
+            // is created. The item keeps the type id, level and corruption flag, so picking up and
+            // placing again preserves them.
             plugin.getGeneratorManager().removePlacedGenerator(placed.getLocation());
+            plugin.getDatabaseManager().removeGenerator(placed.getLocation());
             placed.getLocation().getBlock().setType(Material.AIR);
             
             ItemStack pickup = plugin.getGeneratorManager().createGeneratorItem(placed.getGeneratorTypeId(), 1, placed.getLevel(), placed.isCorrupted());

@@ -59,6 +59,6 @@ public class ItemStack implements Cloneable {
         if (meta.hasDisplayName()) s += " \"" + meta.getDisplayName() + "\"";
         if (meta.getLore() != null && !meta.getLore().isEmpty()) s += " lore=" + meta.getLore();
         if (!meta.getEnchants().isEmpty()) s += " enchants=" + meta.getEnchants().keySet();
-        return s + " tags=" + meta.getPersistentDataContainer();
+        return meta.getPersistentDataContainer().isEmpty() ? s : s + " tags=" + meta.getPersistentDataContainer();
     }
 }

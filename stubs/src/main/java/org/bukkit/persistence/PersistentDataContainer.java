@@ -32,6 +32,10 @@ public class PersistentDataContainer {
         values.put(key, value);
     }
 
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
     public PersistentDataContainer copy() {
         PersistentDataContainer copy = new PersistentDataContainer();
         copy.values.putAll(values);
