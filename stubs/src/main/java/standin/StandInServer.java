@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,9 +67,10 @@ public final class StandInServer {
     public static void run(File root, BufferedReader in, PrintStream out) throws IOException {
         StandInServer host = new StandInServer(root, out);
         host.start();
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
+        for (String line; (line = in.readLine()) != null;) {
             if (line.isBlank()) continue;
             host.server.print("> " + line);
+            if (line.trim().equals("stop")) break;
             try {
                 host.console(line.trim().split(" +"), line);
             } catch (RuntimeException e) {
@@ -78,7 +80,23 @@ public final class StandInServer {
         host.stop();
     }
 
+    /** The world's blocks, kept in world/blocks.txt between starts, as a server keeps its world. */
+    private File blocksFile() {
+        return new File(root, "world/blocks.txt");
+    }
+
     private void start() {
+        try {
+            World world = server.getWorld("world");
+            if (blocksFile().exists()) {
+                for (String line : Files.readAllLines(blocksFile().toPath())) {
+                    String[] p = line.split(" ");
+                    world.setType(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Material.valueOf(p[3]));
+                }
+            }
+        } catch (IOException e) {
+            server.getLogger().log(Level.SEVERE, "Could not read the world", e);
+        }
         library(new LibraryPlugin(), "MrLibCore");
         for (String name : List.of("PlaceholderAPI", "MrSellChests", "MrUltimateShop")) library(new JavaPlugin() { }, name);
         File[] jars = new File(root, "plugins").listFiles((dir, name) -> name.endsWith(".jar"));
@@ -109,6 +127,14 @@ public final class StandInServer {
         for (BossBar bar : server.getBossBars()) {
             if (!bar.getPlayers().isEmpty()) server.getLogger().warning("Boss bar still shown: " + bar.getTitle());
         }
+        List<String> blocks = new ArrayList<>();
+        server.getWorld("world").getBlocks().forEach((p, type) -> blocks.add(p.get(0) + " " + p.get(1) + " " + p.get(2) + " " + type));
+        try {
+            blocksFile().getParentFile().mkdirs();
+            Files.write(blocksFile().toPath(), blocks);
+        } catch (IOException e) {
+            server.getLogger().log(Level.SEVERE, "Could not save the world", e);
+        }
         server.getLogger().info("Stopped");
     }
 
@@ -123,7 +149,7 @@ public final class StandInServer {
                 return;
             case "money":
                 if (a.length > 2) MrLibEconomy.setBalance(player(a[1]), MrLibEconomy.EconomyType.VAULT, null, Double.parseDouble(a[2]));
-                server.print("[money] " + a[1] + ": " + MrLibEconomy.getBalance(player(a[1]), MrLibEconomy.EconomyType.VAULT, null));
+                server.print("[money] " + a[1] + ": " + money(MrLibEconomy.getBalance(player(a[1]), MrLibEconomy.EconomyType.VAULT, null)));
                 return;
             case "as":
                 command(player(a[1]), line.trim().split(" +", 3)[2]);
@@ -173,6 +199,10 @@ public final class StandInServer {
             default:
                 command(server.getConsoleSender(), line.trim());
         }
+    }
+
+    private static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
     }
 
     private Player player(String name) {
@@ -296,10 +326,10 @@ public final class StandInServer {
     private void price(Player player) {
         ItemStack held = player.getInventory().getItemInMainHand();
         for (eu.fenvilix.mrSellChests.api.PriceProvider provider : MrSellChestsAPI.getInstance().getPriceProviders()) {
-            if (provider.isAvailable()) server.print("[price] sell chests: " + provider.getName() + ": " + provider.getSellPrice(held, player));
+            if (provider.isAvailable()) server.print("[price] sell chests: " + provider.getName() + ": " + money(provider.getSellPrice(held, player)));
         }
         for (eu.fenvilix.mrultimateshop.api.PriceProvider provider : MrUltimateShopAPI.getInstance().getPriceProviders()) {
-            server.print("[price] shop: " + provider.getName() + ": " + provider.getSellPrice(held, player));
+            server.print("[price] shop: " + provider.getName() + ": " + money(provider.getSellPrice(held, player)));
         }
     }
 
