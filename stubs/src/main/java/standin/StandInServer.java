@@ -194,7 +194,7 @@ public final class StandInServer {
                 price(player(a[1]));
                 return;
             case "guide":
-                MrLibGuideManager.getInstance().getPluginCategories().forEach((plugin, root) -> guide(plugin + ": ", root));
+                MrLibGuideManager.getInstance().getPluginCategories().forEach((plugin, root) -> guide(plugin + ": ", "", root));
                 return;
             default:
                 command(server.getConsoleSender(), line.trim());
@@ -333,9 +333,9 @@ public final class StandInServer {
         }
     }
 
-    private void guide(String indent, GuideCategory category) {
-        server.print("[guide] " + indent + category.getName() + " (" + category.getId() + ")");
+    private void guide(String plugin, String indent, GuideCategory category) {
+        server.print("[guide] " + plugin + indent + category.getName() + " (" + category.getId() + ")");
         for (GuideItem item : category.getItems()) server.print("[guide] " + indent + "  - " + item.getId() + ": " + item.getItem());
-        for (GuideCategory sub : category.getSubCategories()) guide(indent + "  ", sub);
+        for (GuideCategory sub : category.getSubCategories()) guide("", indent + "  ", sub);
     }
 }
