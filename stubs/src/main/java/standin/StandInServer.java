@@ -334,7 +334,7 @@ public final class StandInServer {
     }
 
     private void guide(String plugin, String indent, GuideCategory category) {
-        server.print("[guide] " + plugin + indent + category.getName() + " (" + category.getId() + ")");
+        server.print("[guide] " + plugin + indent + category.getName() + " (" + category.getId() + ", " + category.getIcon().getType() + ")");
         for (GuideItem item : category.getItems()) server.print("[guide] " + indent + "  - " + item.getId() + ": " + item.getItem());
         for (GuideCategory sub : category.getSubCategories()) guide("", indent + "  ", sub);
     }

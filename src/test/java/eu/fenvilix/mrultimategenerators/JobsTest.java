@@ -204,9 +204,9 @@ class JobsTest {
     @Test
     void guideListsTheGenerators() {
         String[] r = new ServerRun(dir).run("guide");
-        assertTrue(r[1].contains("[guide] MrUltimateGenerators: MrUltimateGenerators (mrultimategenerators)"), r[1]);
-        assertTrue(r[1].contains("Generators (generators)") && r[1].contains("- WHEAT: 1 x HAY_BLOCK")
-                && r[1].contains("- IRON: 1 x IRON_BLOCK") && r[1].contains("Boosters (boosters)"), r[1]);
+        assertTrue(r[1].contains("[guide] MrUltimateGenerators: MrUltimateGenerators (mrultimategenerators, BEACON)"), r[1]);
+        assertTrue(r[1].contains("Generators (generators, COBBLESTONE)") && r[1].contains("- WHEAT: 1 x HAY_BLOCK")
+                && r[1].contains("- IRON: 1 x IRON_BLOCK") && r[1].contains("Boosters (boosters, POTION)"), r[1]);
     }
 
     @Test

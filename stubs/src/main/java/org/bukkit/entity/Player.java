@@ -41,7 +41,7 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
 
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> infos = new LinkedHashSet<>();
-        for (String permission : permissions) infos.add(new PermissionAttachmentInfo(permission, true));
+        for (String permission : permissions) infos.add(new PermissionAttachmentInfo(permission));
         return infos;
     }
 

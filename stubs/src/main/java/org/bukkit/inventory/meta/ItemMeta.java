@@ -29,8 +29,6 @@ public class ItemMeta implements Cloneable {
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
     public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
-    public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    public Integer getCustomModelData() { return customModelData; }
     public void setCustomModelData(Integer data) { this.customModelData = data; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 

@@ -41,7 +41,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.file = file;
         this.logger = createLogger(server, description.getName());
-        for (String name : description.getCommands().keySet()) commands.put(name.toLowerCase(), new PluginCommand(name, this));
+        for (String name : description.getCommands().keySet()) commands.put(name.toLowerCase(), new PluginCommand(name));
     }
 
     /** A logger that prints "[name] message" through the server, with the stack trace of a logged error. */
