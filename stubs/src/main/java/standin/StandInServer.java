@@ -152,7 +152,7 @@ public final class StandInServer {
                 server.print("[money] " + a[1] + ": " + money(MrLibEconomy.getBalance(player(a[1]), MrLibEconomy.EconomyType.VAULT, null)));
                 return;
             case "as":
-                command(player(a[1]), line.trim().split(" +", 3)[2]);
+                command(player(a[1]), afterPlayer(line));
                 return;
             case "tab":
                 tab(player(a[1]), line.replaceFirst("^\\s*tab +\\S+ +", ""));
@@ -188,7 +188,7 @@ public final class StandInServer {
                 world();
                 return;
             case "papi":
-                server.print("[papi] " + PlaceholderAPI.setPlaceholders(player(a[1]), line.trim().split(" +", 3)[2]));
+                server.print("[papi] " + PlaceholderAPI.setPlaceholders(player(a[1]), afterPlayer(line)));
                 return;
             case "price":
                 price(player(a[1]));
@@ -209,6 +209,16 @@ public final class StandInServer {
         Player player = server.getPlayer(name);
         if (player == null) throw new IllegalArgumentException(name + " has not joined");
         return player;
+    }
+
+    /** The held stack, or null with an empty hand. */
+    private static ItemStack held(Player player) {
+        return player.getInventory().getItem(player.getInventory().getHeldItemSlot());
+    }
+
+    /** What follows "<verb> <player> " in a console line. */
+    private static String afterPlayer(String line) {
+        return line.trim().split(" +", 3)[2];
     }
 
     private Block block(String[] a, int from) {
@@ -232,7 +242,7 @@ public final class StandInServer {
 
     /** The block is set before the event, and put back when a listener cancels it; otherwise one item is used. */
     private void place(Player player, Block block) {
-        ItemStack held = player.getInventory().getItem(player.getInventory().getHeldItemSlot());
+        ItemStack held = held(player);
         if (held == null || block.getType() != Material.AIR) {
             server.getLogger().info("Cannot place: " + (held == null ? "empty hand" : "block is taken"));
             return;
@@ -258,7 +268,7 @@ public final class StandInServer {
     }
 
     private void use(Player player, Block block) {
-        ItemStack held = player.getInventory().getItem(player.getInventory().getHeldItemSlot());
+        ItemStack held = held(player);
         Action action = block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK;
         server.getPluginManager().callEvent(new PlayerInteractEvent(player, action, held, block));
     }
