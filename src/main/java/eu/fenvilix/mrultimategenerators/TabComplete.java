@@ -31,10 +31,12 @@ public class TabComplete implements TabCompleter {
         if (args.length == 1) {
             suggestions = Arrays.asList("give", "shop", "booster", "boost", "event", "selldrops", "reload", "help");
         } else if (args.length == 2) {
-            if (args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) {
+            if (args[0].equalsIgnoreCase("give")) {
                 // Returning null, not an empty list, makes Bukkit fall back to its default
                 // completion of online player names.
                 return null; // Player names
+            } else if (args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) {
+                suggestions = Arrays.asList("give", "add");
             } else if (args[0].equalsIgnoreCase("event")) {
                 suggestions = Arrays.asList("start", "stop");
             }
@@ -42,21 +44,24 @@ public class TabComplete implements TabCompleter {
             if (args[0].equalsIgnoreCase("give")) {
                 suggestions = new ArrayList<>(plugin.getGeneratorManager().getGeneratorTypes().keySet());
             } else if (args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) {
+                return null; // Player names
+            } else if (args[0].equalsIgnoreCase("event") && args[1].equalsIgnoreCase("start")) {
+                suggestions = plugin.getEventManager().getAvailableEventIds();
+            }
+        } else if (args.length == 4) {
+            if (args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) {
                 if (args[1].equalsIgnoreCase("give")) {
                     suggestions = plugin.getBoosterManager().getAvailableBoosterIds();
                 } else if (args[1].equalsIgnoreCase("add")) {
                     suggestions = Arrays.asList("1.5", "2.0", "3.0");
                 }
-            } else if (args[0].equalsIgnoreCase("event") && args[1].equalsIgnoreCase("start")) {
-                suggestions = plugin.getEventManager().getAvailableEventIds();
-            }
-        } else if (args.length == 4) {
-            // Positions 4 and 5 are offered only for the "boost" alias, not for "booster".
-            if (args[0].equalsIgnoreCase("boost") && args[1].equalsIgnoreCase("add")) {
-                suggestions = Arrays.asList("300", "600", "1200", "3600"); // Seconds
             }
         } else if (args.length == 5) {
-            if (args[0].equalsIgnoreCase("boost") && args[1].equalsIgnoreCase("add")) {
+            if ((args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) && args[1].equalsIgnoreCase("add")) {
+                suggestions = Arrays.asList("300", "600", "1200", "3600"); // Seconds
+            }
+        } else if (args.length == 6) {
+            if ((args[0].equalsIgnoreCase("booster") || args[0].equalsIgnoreCase("boost")) && args[1].equalsIgnoreCase("add")) {
                 suggestions = Arrays.asList("SELLBOOST", "SPEEDBOOST", "DOUBLE_DROPS");
             }
         }

@@ -168,11 +168,18 @@ class JobsTest {
     @Test
     void tabCompletesSubcommandsPlayersAndIds() {
         String[] r = new ServerRun(dir).run("join Steve", "tab Steve mug bo", "tab Steve mug give ", "tab Steve mug give Steve ",
-                "tab Steve mug event start ");
+                "tab Steve mug event start ", "tab Steve mug boost ", "tab Steve mug boost give ", "tab Steve mug booster give Steve ",
+                "tab Steve mug boost add Steve ", "tab Steve mug boost add Steve 2 ", "tab Steve mug booster add Steve 2 300 ");
         assertTrue(r[2].contains("[tab] boost, booster"), r[2]);
         assertTrue(r[3].contains("[tab] Steve"), r[3]);
         assertTrue(r[4].contains("[tab] IRON, WHEAT"), r[4]);
         assertTrue(r[5].contains("[tab] double_sell"), r[5]);
+        assertTrue(r[6].contains("[tab] add, give"), r[6]);
+        assertTrue(r[7].contains("[tab] Steve"), r[7]);
+        assertTrue(r[8].contains("[tab] SellX3, SpeedX2"), r[8]);
+        assertTrue(r[9].contains("[tab] 1.5, 2.0, 3.0"), r[9]);
+        assertTrue(r[10].contains("[tab] 1200, 300, 3600, 600"), r[10]);
+        assertTrue(r[11].contains("[tab] DOUBLE_DROPS, SELLBOOST, SPEEDBOOST"), r[11]);
     }
 
     @Test
