@@ -8,6 +8,9 @@ import eu.fenvilix.mrultimategenerators.models.PlacedGenerator;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -20,6 +23,8 @@ public class DatabaseManager {
 
     private final MrUltimateGenerators plugin;
     private MrLibDatabase database;
+    // Writes run off the main thread one at a time, in the order they were asked for.
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     public DatabaseManager(MrUltimateGenerators plugin) {
         this.plugin = plugin;
@@ -74,15 +79,13 @@ public class DatabaseManager {
                     rs.getInt("level")
                 ));
             }
-        } catch (SQLException e) { e.printStackTrace(); }
+        } catch (SQLException e) { throw new IllegalStateException("Could not load the placed generators", e); }
     }
 
     public void saveGenerator(PlacedGenerator placed) {
         if (database == null) return;
-        // The write runs off the main thread. The getters are read when the task runs, not when
-        // this method is called.
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            database.executeUpdate("REPLACE INTO mug_generators (world, x, y, z, type, owner, timeLeft, corrupted, level) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        // The getters are read now, on the calling thread; the write runs later on the writer.
+        Object[] row = {
                 placed.getLocation().getWorld().getName(),
                 placed.getLocation().getBlockX(),
                 placed.getLocation().getBlockY(),
@@ -92,13 +95,15 @@ public class DatabaseManager {
                 placed.getTimeLeft(),
                 placed.isCorrupted(),
                 placed.getLevel()
-            );
+        };
+        writer.execute(() -> {
+            database.executeUpdate("REPLACE INTO mug_generators (world, x, y, z, type, owner, timeLeft, corrupted, level) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", row);
         });
     }
 
     public void removeGenerator(Location loc) {
         if (database == null) return;
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        writer.execute(() -> {
             // Deletes using the same world and block key that saveGenerator writes.
             database.executeUpdate("DELETE FROM mug_generators WHERE world = ? AND x = ? AND y = ? AND z = ?",
                 loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ()
@@ -123,12 +128,12 @@ public class DatabaseManager {
                     removeBooster(uuid);
                 }
             }
-        } catch (SQLException e) { e.printStackTrace(); }
+        } catch (SQLException e) { throw new IllegalStateException("Could not load the active boosters", e); }
     }
 
     public void saveBooster(UUID uuid, String typeId, double multiplier, long endTime) {
         if (database == null) return;
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        writer.execute(() -> {
             database.executeUpdate("REPLACE INTO mug_boosters (uuid, typeId, multiplier, endTime) VALUES (?, ?, ?, ?)",
                 uuid.toString(), typeId, multiplier, endTime
             );
@@ -137,12 +142,19 @@ public class DatabaseManager {
 
     public void removeBooster(UUID uuid) {
         if (database == null) return;
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        writer.execute(() -> {
             database.executeUpdate("DELETE FROM mug_boosters WHERE uuid = ?", uuid.toString());
         });
     }
 
     public void disconnect() {
+        // The writes already asked for are finished before the connection closes.
+        writer.shutdown();
+        try {
+            writer.awaitTermination(1, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (database != null) database.disconnect();
     }
 }
