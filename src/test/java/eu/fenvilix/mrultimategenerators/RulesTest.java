@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -103,15 +106,24 @@ class RulesTest {
     }
 
     @Test
-    void aStackableBoosterIsExtendedAndANonStackableOneIsRefusedAndKept() {
-        String[] r = new ServerRun(dir).run("join Steve", "join Alex", "mug boost give Steve SpeedX2 2", "mug boost give Alex SellX3 2",
+    void aStackableBoosterIsExtendedAndANonStackableOneIsRefusedAndKept() throws Exception {
+        ServerRun server = new ServerRun(dir);
+        String[] r = server.run("join Steve", "join Alex", "mug boost give Steve SpeedX2 2", "mug boost give Alex SellX3 2",
                 "use Steve", "use Steve", "use Alex", "use Alex", "papi Steve %mrultimategenerators_multiplier%",
-                "papi Alex %mrultimategenerators_multiplier%", "inv Steve", "inv Alex");
+                "papi Alex %mrultimategenerators_multiplier%", "inv Steve", "inv Alex", "mug boost give Alex SpeedX2", "hold Alex 1",
+                "use Alex");
         assertTrue(r[5].contains("Booster activated!") && r[6].contains("Booster duration extended!"), r[5] + r[6]);
         assertTrue(r[7].contains("Booster activated!") && r[8].contains("You already have an active booster of this type!"), r[7] + r[8]);
         assertTrue(r[9].contains("[papi] 2.0") && r[10].contains("[papi] 3.0"), r[9] + r[10]);
         assertFalse(r[11].contains("BLAZE_POWDER"), r[11]);
         assertTrue(r[12].contains("0: 1 x EMERALD"), r[12]);
+        // Another id of the same type extends Alex's SellX3 booster, which stays stored under its own id.
+        assertTrue(r[15].contains("Booster duration extended!"), r[15]);
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + server.dataFolder().resolve("data.db"));
+                ResultSet rows = c.createStatement().executeQuery("SELECT typeId, multiplier FROM mug_boosters ORDER BY typeId")) {
+            assertTrue(rows.next() && rows.getString(1).equals("SellX3") && rows.getDouble(2) == 3.0);
+            assertTrue(rows.next() && rows.getString(1).equals("SpeedX2") && !rows.next());
+        }
     }
 
     @Test

@@ -98,6 +98,8 @@ public class BoosterManager implements Listener {
         if (type == null) return null;
 
         ConfigurationSection itemSec = type.getItemSection();
+        // Without an Item section every key below takes its default.
+        if (itemSec == null) itemSec = new YamlConfiguration();
         // The lower-case key is checked before the capitalised one, and an unknown material name
         // becomes DIAMOND.
         String matStr = itemSec.getString("material", itemSec.getString("Material", "DIAMOND"));
@@ -170,7 +172,7 @@ public class BoosterManager implements Listener {
             // Extending only moves the end time. The existing multiplier is kept, e.g. a 600 s
             // booster adds 600000 ms.
             existing.endTime += type.getDuration() * 1000L;
-            plugin.getDatabaseManager().saveBooster(player.getUniqueId(), id, existing.multiplier, existing.endTime);
+            plugin.getDatabaseManager().saveBooster(player.getUniqueId(), existing.typeId, existing.multiplier, existing.endTime);
             player.sendMessage(MrLibColors.colorize(plugin.getMessage("Prefix", "") + "&aBooster duration extended!"));
         } else {
             // The end time is wall-clock milliseconds, so it stays valid across restarts when it
