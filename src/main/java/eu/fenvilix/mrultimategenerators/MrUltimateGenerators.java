@@ -200,6 +200,11 @@ public class MrUltimateGenerators extends JavaPlugin implements CommandExecutor,
         sender.sendMessage(MrLibColors.colorize(prefix + message));
     }
 
+    /** What does not fit in the player's inventory is dropped at their feet. */
+    public void giveItem(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+    }
+
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // With no arguments, an info panel is shown instead of an error.
@@ -283,7 +288,7 @@ public class MrUltimateGenerators extends JavaPlugin implements CommandExecutor,
                 sender.sendMessage(MrLibColors.colorize(getMessage("Prefix", "") + "&cInvalid generator ID!"));
                 return true;
             }
-            target.getInventory().addItem(item);
+            giveItem(target, item);
             String msg = getMessage("Give-Success", "&aGave &e[amount]x [id] &ato &e[player]&a!")
                     .replace("[amount]", String.valueOf(amount)).replace("[id]", id)
                     .replace("[player]", target.getName());
@@ -332,7 +337,7 @@ public class MrUltimateGenerators extends JavaPlugin implements CommandExecutor,
                 }
 
                 for (int i = 0; i < amount; i++) {
-                    target.getInventory().addItem(item.clone());
+                    giveItem(target, item.clone());
                 }
 
                 String msg = getMessage("Booster-Give-Success",

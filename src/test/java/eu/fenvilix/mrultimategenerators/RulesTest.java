@@ -1,5 +1,6 @@
 package eu.fenvilix.mrultimategenerators;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -124,6 +125,16 @@ class RulesTest {
             assertTrue(rows.next() && rows.getString(1).equals("SellX3") && rows.getDouble(2) == 3.0);
             assertTrue(rows.next() && rows.getString(1).equals("SpeedX2") && !rows.next());
         }
+    }
+
+    @Test
+    void whatDoesNotFitIsDroppedAtTheFeetAndAMenuLeftOpenAfterAPickupDoesNothing() {
+        String[] r = testTypes().run("join Steve op", "join Alex op", "money Steve 100", "mug give Steve A", "place Steve 0 64 0",
+                "mug give Steve B 2304", "as Steve mug shop", "click Steve 10", "use Steve 0 64 0", "use Alex 0 64 0",
+                "click Steve 22", "click Alex 22", "inv Alex", "world");
+        assertTrue(r[8].contains("You bought Alpha.") && r[11].contains("Generator picked up."), r[8] + r[11]);
+        assertFalse(r[12].contains("picked up") || r[13].contains("HAY_BLOCK"), r[12] + r[13]);
+        assertEquals(2, r[14].split("item at 0.0 64.0 0.0: 1 x HAY_BLOCK \"Alpha\"").length - 1, r[14]);
     }
 
     @Test

@@ -123,6 +123,7 @@ public class GeneratorMenu {
 
         setItemsBySlots(gui, item, cfg.getString("slots", "11"), click -> {
             Player p = (Player) click.getWhoClicked();
+            if (plugin.getGeneratorManager().getPlacedGenerator(placed.getLocation()) != placed) return;
             
             // The state is re-checked at click time, so a generator repaired after the menu opened
             // is not charged again.
@@ -230,6 +231,7 @@ public class GeneratorMenu {
         // price is looked up again on click.
         setItemsBySlots(gui, item, cfg.getString("slots", "15"), click -> {
             Player p = (Player) click.getWhoClicked();
+            if (plugin.getGeneratorManager().getPlacedGenerator(placed.getLocation()) != placed) return;
             
             String econProvider = plugin.getConfig().getString("MrUltimateGenerators.EconomyProvider", "Vault").toUpperCase();
             MrLibEconomy.EconomyType econType;
@@ -295,6 +297,8 @@ public class GeneratorMenu {
         
         setItemsBySlots(gui, item, cfg.getString("slots", "22"), click -> {
             Player p = (Player) click.getWhoClicked();
+            // A menu left open after the generator was picked up or broken does nothing.
+            if (plugin.getGeneratorManager().getPlacedGenerator(placed.getLocation()) != placed) return;
             
             // The generator is unregistered, its row deleted and its block cleared before the item
             // is created. The item keeps the type id, level and corruption flag, so picking up and
@@ -304,7 +308,7 @@ public class GeneratorMenu {
             placed.getLocation().getBlock().setType(Material.AIR);
             
             ItemStack pickup = plugin.getGeneratorManager().createGeneratorItem(placed.getGeneratorTypeId(), 1, placed.getLevel(), placed.isCorrupted());
-            p.getInventory().addItem(pickup);
+            plugin.giveItem(p, pickup);
             
             plugin.sendMessage(p, "Pickup-Success", "&aGenerator picked up!");
             p.closeInventory();

@@ -171,7 +171,7 @@ public class ShopMenu {
                 
                 if (MrLibEconomy.has(p, econType, null, price)) {
                     MrLibEconomy.withdraw(p, econType, null, price);
-                    p.getInventory().addItem(plugin.getGeneratorManager().createGeneratorItem(type.getId(), 1));
+                    plugin.giveItem(p, plugin.getGeneratorManager().createGeneratorItem(type.getId(), 1));
                     plugin.sendMessage(p, "Shop-Success", "&aYou bought [name]!", "[name]", type.getName());
                 } else {
                     plugin.sendMessage(p, "Shop-No-Money", "&cNo money!");
