@@ -12,6 +12,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.permissions.PermissionAttachmentInfo;
@@ -150,6 +151,8 @@ public class GeneratorListener implements Listener {
             // The click is cancelled for everyone, non-owners included, so a tracked block never
             // runs its own interaction.
             e.setCancelled(true); // Prevent the block's own interaction
+            // The click arrives once for each hand; the off hand's copy is only cancelled.
+            if (e.getHand() != EquipmentSlot.HAND) return;
             if (!placed.getOwner().equals(e.getPlayer().getUniqueId())
                     && !e.getPlayer().hasPermission("mrultimategenerators.admin")) {
                 plugin.sendMessage(e.getPlayer(), "Not-Owner", "&cYou are not the owner of this generator!");

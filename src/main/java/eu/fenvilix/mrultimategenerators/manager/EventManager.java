@@ -74,22 +74,25 @@ public class EventManager {
             int currentMinute = now.get(Calendar.MINUTE);
 
             for (String timeStr : times) {
+                int hour;
+                int minute;
                 try {
                     String[] timeParts = timeStr.trim().split(":");
-                    int hour = Integer.parseInt(timeParts[0]);
+                    hour = Integer.parseInt(timeParts[0]);
                     // An entry without a colon, such as "14", means 14:00.
-                    int minute = timeParts.length > 1 ? Integer.parseInt(timeParts[1]) : 0;
-
-                    if (currentHour == hour && currentMinute == minute) {
-                        if (activeEvent == null) {
-                            startRandomEvent();
-                            break;
-                        }
-                    }
+                    minute = timeParts.length > 1 ? Integer.parseInt(timeParts[1]) : 0;
                 } catch (NumberFormatException e) {
                     // A bad entry is logged on every check, and the remaining entries are still
                     // tested.
                     plugin.getLogger().warning("Invalid event time format: " + timeStr);
+                    continue;
+                }
+
+                if (currentHour == hour && currentMinute == minute) {
+                    if (activeEvent == null) {
+                        startRandomEvent();
+                        break;
+                    }
                 }
             }
         }, 0L, 1200L);

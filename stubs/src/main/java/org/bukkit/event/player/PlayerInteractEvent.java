@@ -5,6 +5,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends CancellableEvent {
@@ -25,4 +26,6 @@ public class PlayerInteractEvent extends CancellableEvent {
     /** The live held stack, or null with an empty hand. */
     public ItemStack getItem() { return item; }
     public Block getClickedBlock() { return clickedBlock; }
+    /** The stand-in server clicks with the main hand only. */
+    public EquipmentSlot getHand() { return EquipmentSlot.HAND; }
 }
