@@ -97,13 +97,13 @@ public class GeneratorManager {
             ConfigurationSection genSec = section.getConfigurationSection(id);
             ConfigurationSection genSett = genSec.getConfigurationSection("Settings");
             String name = genSett.getString("Name", id);
-            String materialDisplay = genSett.getString("Item", "STONE");
+            String itemMaterial = genSett.getString("Item", "STONE");
             double buyPrice = genSett.getDouble("BuyPrice", 1000);
             int timer = genSett.getInt("Timer", 60);
             double breakChance = genSett.getDouble("BreakChance", 5.0);
             boolean showInShop = genSett.getBoolean("ShowInShop", true);
             String nextGen = genSett.getString("Evolution.Next", "NONE");
-            double evolutionEssence = genSett.getDouble("Evolution.Price", 0);
+            double evolutionPrice = genSett.getDouble("Evolution.Price", 0);
             List<String> hologram = genSec.getStringList("Hologram");
             ConfigurationSection itemConfig = genSec.getConfigurationSection("Item");
 
@@ -139,10 +139,10 @@ public class GeneratorManager {
             }
 
             GeneratorType type = new GeneratorType(
-                    id, name, materialDisplay, buyPrice,
+                    id, name, itemMaterial, buyPrice,
                     timer, breakChance, drops, hologram, levels, showInShop, itemConfig
             );
-            type.setEvolution(nextGen, evolutionEssence);
+            type.setEvolution(nextGen, evolutionPrice);
             generatorTypes.put(id, type);
         }
     }
@@ -227,8 +227,8 @@ public class GeneratorManager {
             // Each level adds 0.25% to the sell price. For example, level 4 with a price of 100
             // gives 1.01 × 100 = 101.00. The lore shows two decimals, but the data container keeps
             // the unrounded value.
-            double boosterMultiplier = 1.0 + (0.0025 * level);
-            double finalPrice = drop.getSellPrice() * boosterMultiplier;
+            double levelMultiplier = 1.0 + (0.0025 * level);
+            double finalPrice = drop.getSellPrice() * levelMultiplier;
 
             List<String> lore = itemSec.getStringList("Lore").stream()
                     .map(l -> l.replace("[SellPrice]", String.format("%.2f", finalPrice))
@@ -285,9 +285,9 @@ public class GeneratorManager {
         double corruptedOffset = plugin.getConfig().getDouble("MrUltimateGenerators.Generators.CorruptedYOffset", 3.5);
         // With the defaults, a working generator's hologram sits 1.25 + 3.5 = 4.75 blocks above
         // the block. A corrupted one sits 1.25 + 3.5 + 3.5 = 8.25 blocks above it.
-        double static_offset = 3.5 + (pg.isCorrupted() ? corruptedOffset : 0.0);
+        double staticOffset = 3.5 + (pg.isCorrupted() ? corruptedOffset : 0.0);
         
-        Location holoLoc = pg.getLocation().clone().add(0.5, yLevel + static_offset, 0.5);
+        Location holoLoc = pg.getLocation().clone().add(0.5, yLevel + staticOffset, 0.5);
 
         if (manager.hologramExists(holoName)) {
             // A state change can move the hologram height, so it is rebuilt at the new location.
