@@ -8,7 +8,6 @@ public class MrUltimateShopHook {
      * Shortcut that builds the MrUltimateShop provider and registers it in one call.
      */
     public static void register(MrUltimateGenerators plugin) {
-        MrUltimateShopIntegration integration = new MrUltimateShopIntegration(plugin);
-        integration.register();
+        new MrUltimateShopIntegration(plugin).register();
     }
 }

@@ -64,7 +64,7 @@ public class DatabaseManager {
     public void loadGenerators(GeneratorManager generatorManager) {
         if (database == null) return;
         // This query runs synchronously so that generators are registered before it returns.
-        try (ResultSet rs = database.executeQuerySync("SELECT * FROM mug_generators", new Object[0])) {
+        try (ResultSet rs = database.executeQuerySync("SELECT * FROM mug_generators")) {
             while (rs.next()) {
                 Location loc = new Location(Bukkit.getWorld(rs.getString("world")), rs.getInt("x"), rs.getInt("y"), rs.getInt("z"));
                 // Rows for worlds that are not loaded are skipped and left in the table.
@@ -113,7 +113,7 @@ public class DatabaseManager {
 
     public void loadBoosters(BoosterManager boosterManager) {
         if (database == null) return;
-        try (ResultSet rs = database.executeQuerySync("SELECT * FROM mug_boosters", new Object[0])) {
+        try (ResultSet rs = database.executeQuerySync("SELECT * FROM mug_boosters")) {
             while (rs.next()) {
                 UUID uuid = UUID.fromString(rs.getString("uuid"));
                 String typeId = rs.getString("typeId");

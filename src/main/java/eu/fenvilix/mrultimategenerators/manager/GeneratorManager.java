@@ -340,14 +340,8 @@ public class GeneratorManager {
 
         // Lines starting with '#' keep their technical prefix uncolored; only the part from the first color code is colorized
         if (result.startsWith("#")) {
-            int firstBrace = -1;
-            int firstAmp = -1;
-            
-            int hexIndex = result.indexOf("{#");
-            if (hexIndex != -1) firstBrace = hexIndex;
-            
-            int ampIndex = result.indexOf("&");
-            if (ampIndex != -1) firstAmp = ampIndex;
+            int firstBrace = result.indexOf("{#");
+            int firstAmp = result.indexOf("&");
 
             int firstFormatIndex = -1;
             // Splits at whichever color marker comes first, a hex brace or an ampersand.
