@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a job (J1 to J22), through the stand-in server as a user drives it. */
+/** One test a job, through the stand-in server as a user drives it. */
 class JobsTest {
     @TempDir
     Path dir;
